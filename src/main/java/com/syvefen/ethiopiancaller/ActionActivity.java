@@ -98,12 +98,12 @@ public class ActionActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Dials the bare phone number through the same call path as the other codes.
-     */
     public void chargePhone(View view) {
         try {
-            call(stringPhoneNumber);
+            Intent intent = new Intent(this, ChargePhone.class);
+            intent.putExtra("name", stringName);
+            intent.putExtra("phone", stringPhoneNumber);
+            startActivity(intent);
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -1,0 +1,100 @@
+package com.syvefen.ethiopiancaller;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's part under Robolectric: its call log and contacts, served by a provider over an
+ * in-memory SQLite database, and the permissions the app asks for, granted. The app's AsyncTasks
+ * run on the main thread, so what they load shows once the main looper is idle.
+ */
+public class Phone extends ContentProvider {
+    public static final long MINUTE = 60 * 1000;
+    private SQLiteDatabase database;
+
+    public static Phone install() {
+        Phone phone = Robolectric.setupContentProvider(Phone.class, CallLog.AUTHORITY);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, phone);
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.CALL_PHONE, Manifest.permission.RECEIVE_SMS);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return phone;
+    }
+
+    /**
+     * A call made or received the given minutes ago; name is the contact's, or null.
+     */
+    public void addCall(String number, int type, long minutesAgo, String name) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DATE, System.currentTimeMillis() - minutesAgo * MINUTE);
+        values.put(CallLog.Calls.CACHED_NAME, name);
+        getContext().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    public void addContact(String id, String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, id);
+        values.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        getContext().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    @Override
+    public boolean onCreate() {
+        database = SQLiteDatabase.create(null);
+        database.execSQL("CREATE TABLE calls (number TEXT, type INTEGER, date INTEGER, name TEXT, photo_uri TEXT)");
+        database.execSQL("CREATE TABLE phones (contact_id TEXT, display_name TEXT, data1 TEXT, photo_uri TEXT)");
+        return true;
+    }
+
+    private static String table(Uri uri) {
+        return CallLog.AUTHORITY.equals(uri.getAuthority()) ? "calls" : "phones";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return database.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    /**
+     * Tells the observers of the table, as the phone's own providers do.
+     */
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        database.insert(table(uri), null, values);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return uri;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
