@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LoadContact {
@@ -113,9 +112,8 @@ public class LoadContact {
      */
     private String getHighlightText(String c) {
         try {
-            // The replacement inserts the query text itself, so the match shows in the query's
-            // case, not the original's.
-            c = c.replaceAll("(?i)" + Pattern.quote(query), "<font color='#2E86C1'>" + Matcher.quoteReplacement(query) + "</font>");
+            // The replacement puts back the matched text itself ($0), so the match keeps its own case.
+            c = c.replaceAll("(?i)" + Pattern.quote(query), "<font color='#2E86C1'>$0</font>");
         } catch (Exception ex) {
         }
         return c;
