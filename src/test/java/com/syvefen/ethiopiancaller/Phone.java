@@ -1,26 +1,36 @@
 package com.syvefen.ethiopiancaller;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's part under Robolectric: its call log and contacts, served by a provider over an
  * in-memory SQLite database, and the permissions the app asks for, granted. The app's AsyncTasks
- * run on the main thread, so what they load shows once the main looper is idle.
+ * run on the main thread, so what they load shows once the main looper is idle. Its static helpers
+ * do what a user does: press a button by its label, follow the screen it opens, read what it dialed.
  */
 public class Phone extends ContentProvider {
     public static final long MINUTE = 60 * 1000;
@@ -34,6 +44,45 @@ public class Phone extends ContentProvider {
                 Manifest.permission.CALL_PHONE, Manifest.permission.RECEIVE_SMS);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return phone;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks the view of the window whose whole text is the given string.
+     */
+    public static void press(Activity activity, int text) {
+        ArrayList<View> views = new ArrayList<>();
+        String label = activity.getString(text);
+        activity.getWindow().getDecorView().findViewsWithText(views, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (((TextView) view).getText().toString().equals(label)) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no " + label);
+    }
+
+    /**
+     * Starts the activity that the app asked for last, as the phone would.
+     */
+    public static <T extends Activity> T follow(Class<T> activityClass) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * The number or code of the call the app asked for last.
+     */
+    public static String dialed() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, intent.getAction());
+        return intent.getData().getSchemeSpecificPart();
     }
 
     /**
