@@ -27,6 +27,7 @@ public class  SmsBroadcastReceiver extends BroadcastReceiver {
                 smsMessageStr += "SMS From: " + address + "\n";
                 smsMessageStr += smsBody + "\n";
                 smsText = smsBody;
+                smstype = "";
                 // Senders with addresses shorter than 9 characters are treated as short codes;
                 // longer personal numbers are ignored.
                 if ((smsBody.toLowerCase()).contains("transferred") && (smsBody.toLowerCase()).contains("ethio telecom") && address.length() < 9) {
@@ -38,8 +39,8 @@ public class  SmsBroadcastReceiver extends BroadcastReceiver {
                 } else if ((smsBody.toLowerCase()).contains("recharged") && (smsBody.toLowerCase()).contains("balance") && address.length() < 9) {
 
                 }
-                // smstype is a field and is never cleared, so once set, later messages on the same
-                // receiver also launch the screen.
+                // smstype is cleared for each message, so only a message of a known type launches the
+                // screen.
                 if (smstype != "") {
                     Intent intent1 = new Intent(context, Notification.class);
                     // A receiver has no activity task, so NEW_TASK is needed to start an activity
