@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v7.widget.SearchView;
@@ -31,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.syvefen.ethiopiancaller.Phone.dialed;
+import static com.syvefen.ethiopiancaller.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,7 +67,7 @@ public class MainScreenTest {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void type(String keys) {
@@ -78,12 +79,6 @@ public class MainScreenTest {
 
     private String typed() {
         return text(activity.getWindow().getDecorView(), R.id.textViewKeyBoredInput);
-    }
-
-    private String dialed() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, intent.getAction());
-        return intent.getData().getSchemeSpecificPart();
     }
 
     @Test
@@ -113,7 +108,7 @@ public class MainScreenTest {
         start();
         assertEquals(0, listView.getCount());
         phone.addCall("0933445566", CallLog.Calls.MISSED_TYPE, 0, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, listView.getCount());
         assertEquals("0933445566", text(row(0), R.id.textViewName));
         assertEquals(R.drawable.missed_call, shadowOf(((ImageView) row(0).findViewById(R.id.imageViewCallType)).getDrawable()).getCreatedFromResId());
@@ -162,8 +157,19 @@ public class MainScreenTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
         activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, listView.getCount());
+    }
+
+    @Test
+    public void dialingWithoutCallPermissionShowsAMessage() {
+        phone.addCall("0911223344", CallLog.Calls.OUTGOING_TYPE, 5, null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        start();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        listView.performItemClick(row(0), 0, 0);
+        assertEquals("CALL PHONE Permission not granted", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -256,14 +262,14 @@ public class MainScreenTest {
         start();
         SearchView searchView = (SearchView) activity.findViewById(R.id.searchView);
         searchView.setQuery("ABE", false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, listView.getCount());
         TextView name = row(0).findViewById(R.id.textViewName);
         assertEquals("Abebe Kebede", name.getText().toString());
         assertTrue(((Spanned) name.getText()).getSpans(0, 3, ForegroundColorSpan.class).length > 0);
 
         searchView.setQuery("0922", false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Almaz Tesfaye", text(row(0), R.id.textViewName));
         row(0).findViewById(R.id.imageViewGo).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

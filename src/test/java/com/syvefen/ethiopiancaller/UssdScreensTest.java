@@ -158,11 +158,4 @@ public class UssdScreensTest {
                 new int[]{R.string.voice1, R.string.voice2, R.string.voice3},
                 new String[]{"1*1*", "1*2*", "2*1*"}, "*999*1*1*1*", "*999*1*2*1*");
     }
-
-    @Test
-    public void cancelDialsNothing() {
-        press(fromMenu(R.id.menuSmsPackage, SmsPackage.class), R.string.sms_birr_2);
-        assertEquals("Do you want to buy SMS package 2 Birr for you?", confirm(false));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
 }

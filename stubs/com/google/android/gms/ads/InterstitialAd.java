@@ -8,13 +8,10 @@ import android.content.Context;
  * A full-screen ad that never loads here: isLoaded stays false and show does nothing.
  */
 public class InterstitialAd {
-    private String adUnitId;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {

@@ -10,8 +10,6 @@ import android.view.View;
  * An empty view where an ad would show; no ad ever loads, so its listener is never told.
  */
 public class NativeExpressAdView extends View {
-    private AdListener adListener;
-
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -20,6 +18,5 @@ public class NativeExpressAdView extends View {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }
