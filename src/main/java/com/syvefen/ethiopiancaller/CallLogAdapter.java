@@ -110,13 +110,15 @@ public class CallLogAdapter extends ArrayAdapter {
             cName = cPhone;
         }
 
-        // Other call types leave the icon unchanged, so a recycled row keeps its previous icon.
+        // Other call types clear the icon, so a recycled row does not keep its previous icon.
         if (obj.getCallLogAction() == android.provider.CallLog.Calls.OUTGOING_TYPE) {
             viewHolder.imageViewCallType.setImageResource(R.drawable.out_going);
         } else if (obj.getCallLogAction() == android.provider.CallLog.Calls.INCOMING_TYPE) {
             viewHolder.imageViewCallType.setImageResource(R.drawable.inncoming);
         } else if (obj.getCallLogAction() == android.provider.CallLog.Calls.MISSED_TYPE) {
             viewHolder.imageViewCallType.setImageResource(R.drawable.missed_call);
+        } else {
+            viewHolder.imageViewCallType.setImageDrawable(null);
         }
         try {
             viewHolder.textViewPhoneNumber.setText(cPhone);

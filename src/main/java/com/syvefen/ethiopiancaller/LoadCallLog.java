@@ -48,8 +48,8 @@ public class LoadCallLog {
                 Toast.makeText(context, "permission not granted for this feature", Toast.LENGTH_LONG).show();
                 return;
             } else {
-                // The query runs on the calling thread and replaces the shared cursor before any
-                // earlier task is cancelled.
+                // The query runs on the calling thread; the task made below keeps this cursor and
+                // adapter, so an earlier task still running touches neither.
                 cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
                 // Cancelling the earlier task only signals it; its loop never checks isCancelled,
                 // so it may keep reading.
@@ -67,6 +67,9 @@ public class LoadCallLog {
     }
 
     public class AsyncContactLog extends AsyncTask<String, Void, Void> {
+        Cursor cursor = LoadCallLog.this.cursor;
+        CallLogAdapter adapter1 = LoadCallLog.this.adapter1;
+
         @Override
         protected Void doInBackground(String... params) {
             // Column indexes are looked up once before the loop; the cursor comes from load(),
@@ -110,6 +113,7 @@ public class LoadCallLog {
                 if (counter > 300)
                     break;
             }
+            cursor.close();
             return null;
         }
 

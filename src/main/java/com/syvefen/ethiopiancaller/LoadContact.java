@@ -66,6 +66,11 @@ public class LoadContact {
     }
 
     public class AsyncContacts extends AsyncTask<String, Void, Void> {
+        // Each task fills its own adapter and count, so an earlier task still scanning changes
+        // neither of the newer search.
+        ContactAdapter adapter = LoadContact.this.adapter;
+        int contactCounter;
+
         @Override
         protected Void doInBackground(String... params) {
             // The counter is reset here on the background thread and then read in onPostExecute.
@@ -94,6 +99,7 @@ public class LoadContact {
                 }
 
             }
+            phones.close();
             return null;
         }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 public class MyService extends Service {
-
+    ClipboardManager.OnPrimaryClipChangedListener listener;
 
 
     @Nullable
@@ -28,13 +28,23 @@ public class MyService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(listener);
+        super.onDestroy();
+    }
+
     public void loadTask() {
         final ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        // A later bind replaces the listener of the earlier one instead of adding another.
+        clipboardManager.removePrimaryClipChangedListener(listener);
+        clipboardManager.addPrimaryClipChangedListener(listener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
-                // getText() is the clipboard's plain-text accessor; it can be null when the clip
-                // holds no text.
+                // getText() is the clipboard's plain-text accessor; it is null when there is no clip.
+                if (clipboardManager.getText() == null) {
+                    return;
+                }
                 Toast.makeText(getApplicationContext(),"Clip Changed:-  "+clipboardManager.getText().toString(),Toast.LENGTH_LONG).show();
                 try {
 

@@ -130,6 +130,7 @@ public class Notification extends AppCompatActivity {
 
             }
         }
+        phones.close();
         return contactName;
     }
 

@@ -45,9 +45,8 @@ public class Setting extends AppCompatActivity {
     }
     public void saveChange(View view) {
         try {
-            // This tests the stored language, not the newly chosen button, so switching to Amharic
-            // on an old device still saves.
-            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH && LANGUAGE_CODE==1){
+            // The newly chosen button is tested, so Amharic is not saved on an old device.
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH && radioButtonAmharic.isChecked()){
                 Toast.makeText(getApplicationContext(), "Your android version does n’t support for Amharic language.", Toast.LENGTH_SHORT).show();
             }
             else {

@@ -15,7 +15,8 @@ public class  SmsBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle intentExtras = intent.getExtras();
         if (intentExtras != null) {
-            // "pdus" holds one raw PDU per message part; each part is handled separately here.
+            // "pdus" holds one raw PDU per part of one message; the parts' text is joined and
+            // handled once the last part is read.
             Object[] sms = (Object[]) intentExtras.get(SMS_BUNDLE);
             String smsMessageStr = "";
             for (int i = 0; i < sms.length; ++i) {
@@ -26,22 +27,22 @@ public class  SmsBroadcastReceiver extends BroadcastReceiver {
 
                 smsMessageStr += "SMS From: " + address + "\n";
                 smsMessageStr += smsBody + "\n";
-                smsText = smsBody;
+                smsText = i == 0 ? smsBody : smsText + smsBody;
                 smstype = "";
                 // Senders with addresses shorter than 9 characters are treated as short codes;
                 // longer personal numbers are ignored.
-                if ((smsBody.toLowerCase()).contains("transferred") && (smsBody.toLowerCase()).contains("ethio telecom") && address.length() < 9) {
+                if ((smsText.toLowerCase()).contains("transferred") && (smsText.toLowerCase()).contains("ethio telecom") && address.length() < 9) {
                     smstype = "t";
 
-                } else if ((smsBody.toLowerCase()).contains("call me back") && (smsBody.toLowerCase()).contains("ethio telecom") && address.length() < 9) {
+                } else if ((smsText.toLowerCase()).contains("call me back") && (smsText.toLowerCase()).contains("ethio telecom") && address.length() < 9) {
                     smstype = "c";
 
-                } else if ((smsBody.toLowerCase()).contains("recharged") && (smsBody.toLowerCase()).contains("balance") && address.length() < 9) {
+                } else if ((smsText.toLowerCase()).contains("recharged") && (smsText.toLowerCase()).contains("balance") && address.length() < 9) {
 
                 }
-                // smstype is cleared for each message, so only a message of a known type launches the
-                // screen.
-                if (smstype != "") {
+                // smstype is cleared for each part, so only a whole message of a known type launches
+                // the screen.
+                if (smstype != "" && i == sms.length - 1) {
                     Intent intent1 = new Intent(context, Notification.class);
                     // A receiver has no activity task, so NEW_TASK is needed to start an activity
                     // from it.

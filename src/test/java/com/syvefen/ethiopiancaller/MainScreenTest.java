@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v7.widget.SearchView;
@@ -278,5 +279,8 @@ public class MainScreenTest {
         assertEquals("8", intent.getStringExtra("id"));
         listView.performItemClick(row(0), 0, 0);
         assertEquals("0922334455", dialed());
+        for (Cursor cursor : phone.contactCursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

@@ -35,6 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone extends ContentProvider {
     public static final long MINUTE = 60 * 1000;
     private SQLiteDatabase database;
+    /**
+     * Every contacts cursor handed out, so a test can see that the app closed it.
+     */
+    public final ArrayList<Cursor> contactCursors = new ArrayList<>();
 
     public static Phone install() {
         Phone phone = Robolectric.setupContentProvider(Phone.class, CallLog.AUTHORITY);
@@ -119,7 +123,11 @@ public class Phone extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return database.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = database.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        if (table(uri).equals("phones")) {
+            contactCursors.add(cursor);
+        }
+        return cursor;
     }
 
     /**

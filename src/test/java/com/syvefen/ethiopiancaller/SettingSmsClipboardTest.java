@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 
@@ -28,6 +30,7 @@ import static com.syvefen.ethiopiancaller.Phone.follow;
 import static com.syvefen.ethiopiancaller.Phone.idle;
 import static com.syvefen.ethiopiancaller.Phone.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +76,19 @@ public class SettingSmsClipboardTest {
         assertEquals(LanguageTool.LANGUAGE_ENGLISH, new LanguageTool(application).getLanguage());
     }
 
+    @Test
+    public void amharicIsNotSavedOnAnAndroidTooOldForIt() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        ((RadioButton) setting.findViewById(R.id.radioButtonAmharic)).setChecked(true);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.HONEYCOMB_MR2);
+        press(setting, R.string.save);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertEquals("Your android version does n’t support for Amharic language.", ShadowToast.getTextOfLatestToast());
+        assertEquals(LanguageTool.LANGUAGE_ENGLISH, new LanguageTool(application).getLanguage());
+        assertFalse(setting.isFinishing());
+    }
+
     /**
      * An SMS-DELIVER PDU in the GSM 7-bit alphabet, as the radio hands it on.
      */
@@ -105,9 +121,12 @@ public class SettingSmsClipboardTest {
     /**
      * Delivers the SMS as the phone does, and starts the screen it opens, or returns null.
      */
-    private Notification receive(String sender, String text) {
-        application.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu(sender, text)}));
+    private Notification receive(String sender, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = pdu(sender, parts[i]);
+        }
+        application.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus));
         idle();
         Intent started = shadowOf(application).peekNextStartedActivity();
         return started == null ? null : follow(Notification.class);
@@ -132,6 +151,15 @@ public class SettingSmsClipboardTest {
         press(notification, R.string.send_message);
         assertEquals("sms:0911223344", shadowOf(application).getNextStartedActivity().getDataString());
         assertTrue(notification.isFinishing());
+    }
+
+    @Test
+    public void transferSmsInTwoPartsOpensOneScreenWithTheWholeText() {
+        Notification notification = receive("8994", "Dear customer, 0911223344 has transferred 50.00 Birr to you.",
+                " Your current balance is 75.50 Birr. ethio telecom");
+        assertEquals("Balance was transferred to you.\nTransferred amount: 50.00 Birr.\nCurrent balance: 75.50 Birr.",
+                text(notification, R.id.textViewNotificationMessage));
+        assertNull(shadowOf(application).getNextStartedActivity());
     }
 
     @Test
@@ -167,5 +195,9 @@ public class SettingSmsClipboardTest {
         assertEquals("Clip Changed:-  0911223344", ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        int toasts = ShadowToast.shownToastCount();
+        clipboard.clearPrimaryClip();
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
