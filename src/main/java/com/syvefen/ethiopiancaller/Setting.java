@@ -17,9 +17,9 @@ public class Setting extends AppCompatActivity {
     RadioButton radioButtonAmharic,radioButtonEnglish;
     Toast toast;
     /**
-     * 1 means Amharic and 2 English; 2 is the default until the stored value is read.
+     * English is the default until the stored value is read.
      */
-    int LANGUAGE_CODE=2;
+    int LANGUAGE_CODE=LanguageTool.LANGUAGE_ENGLISH;
     LanguageTool languageTool;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class Setting extends AppCompatActivity {
             radioButtonEnglish=(RadioButton)findViewById(R.id.radioButtonEnglish);
             languageTool=new LanguageTool(this);
             LANGUAGE_CODE=languageTool.getLanguage();
-            if(LANGUAGE_CODE==1){//AMHARIC
+            if(LANGUAGE_CODE==LanguageTool.LANGUAGE_AMHARIC){
                 radioButtonAmharic.setChecked(true);
             }
             else{
@@ -51,10 +51,10 @@ public class Setting extends AppCompatActivity {
             }
             else {
                 if(radioButtonEnglish.isChecked()){
-                    languageTool.setLanguage(2);
+                    languageTool.setLanguage(LanguageTool.LANGUAGE_ENGLISH);
                 }
                 else{
-                    languageTool.setLanguage(1);
+                    languageTool.setLanguage(LanguageTool.LANGUAGE_AMHARIC);
                 }
                 Intent data=new Intent();
                 // Result code 20 tells the caller that the language setting was saved.
