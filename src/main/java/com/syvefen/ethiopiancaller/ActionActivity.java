@@ -35,13 +35,13 @@ public class ActionActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString("name") != null) {
-                stringName = getIntent().getExtras().getString("name");
+                stringName = extras.getString("name");
             }
             if (extras.getString("phone") != null) {
-                stringPhoneNumber = getIntent().getExtras().getString("phone");
+                stringPhoneNumber = extras.getString("phone");
             }
             if (extras.getString("id") != null) {
-                stringContactID = extras.getString("id").toString();
+                stringContactID = extras.getString("id");
             }
         }
         // Runs even when there are no extras, giving a title such as "null[null]".

@@ -30,10 +30,10 @@ public class ChargePhone extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString("name") != null) {
-                stringName = getIntent().getExtras().getString("name");
+                stringName = extras.getString("name");
             }
             if (extras.getString("phone") != null) {
-                stringPhoneNumber = getIntent().getExtras().getString("phone");
+                stringPhoneNumber = extras.getString("phone");
             }
             setTitle(stringName + "[" + stringPhoneNumber + "]");
         } else {

@@ -29,10 +29,10 @@ public class InternetPackage extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             if(bundle.getString("name") != null) {
-                stringName = getIntent().getExtras().getString("name");
+                stringName = bundle.getString("name");
             }
             if(bundle.getString("phone") != null) {
-                stringPhoneNumber = getIntent().getExtras().getString("phone");
+                stringPhoneNumber = bundle.getString("phone");
             }
         }else{
             // An intent with no extras at all marks the package as for this phone; an intent with

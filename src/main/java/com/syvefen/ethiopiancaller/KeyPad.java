@@ -242,7 +242,7 @@ public class KeyPad {
             public boolean onLongClick(View v) {
                 // Long press clears the whole input; a short press removes only the last
                 // character.
-                textViewKeyboardeInput.setText(String.valueOf(""));
+                textViewKeyboardeInput.setText("");
                 return true;
             }
         });
@@ -281,7 +281,7 @@ public class KeyPad {
         }
     }
     public void clearText(){
-        textViewKeyboardeInput.setText(String.valueOf(""));
+        textViewKeyboardeInput.setText("");
     }
 
     private void loadNewNumberActions(){

@@ -48,7 +48,7 @@ public class LanguageTool {
             sharedpreferences = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
             if (sharedpreferences.contains("language")) {
                 // A stored value that is not a number falls back to English through the catch.
-                LANGUAGE_CODE = Integer.parseInt(sharedpreferences.getString("language",String.valueOf(LanguageTool.LANGUAGE_ENGLISH)).toString());
+                LANGUAGE_CODE = Integer.parseInt(sharedpreferences.getString("language",String.valueOf(LanguageTool.LANGUAGE_ENGLISH)));
             }
         }
         catch (Exception ex){}

@@ -105,7 +105,6 @@ public class LoadCallLog {
                 String name = cursor.getString(nmeColumn);
                 // The DATE column holds epoch milliseconds as text; Long.valueOf throws on a null
                 // or non-numeric value.
-                Date callDayTime = new Date((Long.valueOf(callDate)));
                 CallLogClass obj = new CallLogClass(phNumber, name, phNumber, photoURI, callLogID, gateTime(Long.valueOf(callDate)));
                 adapter1.add(obj);
                 counter++;
@@ -132,7 +131,7 @@ public class LoadCallLog {
      * down.
      */
     private String gateTime(Long callDate) {
-        Long diff = (System.currentTimeMillis() - Long.valueOf(callDate));
+        Long diff = System.currentTimeMillis() - callDate;
         String value;
         Long minutes = diff / (1000 * 60);
         // Example: 90 minutes is not under 60, so it falls into the hour_ago branch and shows 1
@@ -155,8 +154,8 @@ public class LoadCallLog {
         } else {
             // Older calls show month and day only, formatted in the default locale.
             SimpleDateFormat formatter = new SimpleDateFormat("MMM dd ");
-            Date callDayTime = new Date((Long.valueOf(callDate)));
-            value = formatter.format(callDayTime).toString();
+            Date callDayTime = new Date(callDate);
+            value = formatter.format(callDayTime);
         }
         return value;
     }

@@ -27,10 +27,10 @@ public class SmsPackage extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString("name") != null)
-                stringName = getIntent().getExtras().getString("name");
+                stringName = extras.getString("name");
 
             if (extras.getString("phone") != null)
-                stringPhoneNumber = getIntent().getExtras().getString("phone");
+                stringPhoneNumber = extras.getString("phone");
         } else {
             // Only a missing extras bundle means the package is for the user. A bundle with
             // neither key still counts as for another number, with an empty phone.
@@ -97,11 +97,11 @@ public class SmsPackage extends AppCompatActivity {
     private void call() {
         String FUSSD;
         if (isForMe) {
-            FUSSD = "1" + "#";
+            FUSSD = "1#";
         } else {
             // For another number, the phone goes in before the closing "*1#". An empty phone
             // yields "*1#" right after the option.
-            FUSSD = stringPhoneNumber + "*" + "1#";
+            FUSSD = stringPhoneNumber + "*1#";
         }
         // Concatenation order matters: base, then package option, then target. For self with birr2
         // the result is "*999*1*1*3*" + "1*1*" + "1#" = "*999*1*1*3*1*1*1#".

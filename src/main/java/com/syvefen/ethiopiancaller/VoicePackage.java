@@ -29,10 +29,10 @@ public class VoicePackage extends AppCompatActivity {
         // leaves the target empty.
         if (extras != null) {
             if (extras.getString("name") != null)
-                stringName = getIntent().getExtras().getString("name");
+                stringName = extras.getString("name");
 
             if (extras.getString("phone") != null)
-                stringPhoneNumber = getIntent().getExtras().getString("phone");
+                stringPhoneNumber = extras.getString("phone");
 
             // An empty name is replaced by the phone, so the title shows the number twice when no
             // name was passed. The phone fallback in getConfirmMessage then only applies when both
@@ -109,9 +109,9 @@ public class VoicePackage extends AppCompatActivity {
     private void call() {
         String FUSSD;
         if (isForMe) {
-            FUSSD = "1" + "#";
+            FUSSD = "1#";
         } else {
-            FUSSD = stringPhoneNumber + "*" + "1#";
+            FUSSD = stringPhoneNumber + "*1#";
         }
         // Built as base + option + target. For another number 0911 with voice1, this gives
         // "*999*1*2*1*" + "1*1*" + "0911*1#".
