@@ -19,7 +19,7 @@ public class CallLogChangeObserverClass extends ContentObserver{
         try{
             // Errors are ignored, e.g. when MainActivity is not available.
             MainActivity mainActivity=MainActivity.instance();
-            mainActivity.    loadCallLog.load();
+            mainActivity.loadCallLog.load();
 
         }catch (Exception ex){
 

@@ -136,10 +136,7 @@ public class KeyPad {
         inst.loadCallLog.load();
     }
     public boolean isKeyPadShown(){
-        if(keyPadRelativeLayout.getVisibility() == View.VISIBLE)
-            return true;
-        else
-            return false;
+        return keyPadRelativeLayout.getVisibility() == View.VISIBLE;
     }
     private void loadKeyPadButtons(){
         ImageView keyPadBtn1 = (ImageView) view.findViewById(R.id.keyPadBtn1);
@@ -431,7 +428,7 @@ public class KeyPad {
                 }
             });
         }
-        catch (Exception ex){};
+        catch (Exception ex){}
     }
 
 }

@@ -21,7 +21,6 @@ public class LoadContact {
     ContactAdapter adapter;
     AsyncContacts task;
     private onContactLoadFinishListner onContactLoadFinish;
-    private int contactCounter = -1;
     private String query;
 
     public LoadContact(Context c, View v) {

@@ -212,19 +212,14 @@ public class Notification extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bull = false;
-
         // Back shows a loaded interstitial and consumes the key; otherwise normal back handling
         // runs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mInterstitialAd.isLoaded()) {
-            bull = true;
             mInterstitialAd.show();
-            return bull;
+            return true;
         }
 
-        bull = super.onKeyDown(keyCode, event);
-
-        return bull;
+        return super.onKeyDown(keyCode, event);
 
     }
 

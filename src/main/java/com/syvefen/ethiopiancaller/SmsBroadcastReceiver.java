@@ -10,7 +10,6 @@ public class  SmsBroadcastReceiver extends BroadcastReceiver {
     public static final String SMS_BUNDLE = "pdus";
     String smstype="";
     String smsText;
-    String phoneNumber="";
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle intentExtras = intent.getExtras();
@@ -18,15 +17,12 @@ public class  SmsBroadcastReceiver extends BroadcastReceiver {
             // "pdus" holds one raw PDU per part of one message; the parts' text is joined and
             // handled once the last part is read.
             Object[] sms = (Object[]) intentExtras.get(SMS_BUNDLE);
-            String smsMessageStr = "";
             for (int i = 0; i < sms.length; ++i) {
                 SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) sms[i]);
 
                 String smsBody = smsMessage.getMessageBody();
                 String address = smsMessage.getOriginatingAddress();
 
-                smsMessageStr += "SMS From: " + address + "\n";
-                smsMessageStr += smsBody + "\n";
                 smsText = i == 0 ? smsBody : smsText + smsBody;
                 smstype = "";
                 // Senders with addresses shorter than 9 characters are treated as short codes;
@@ -42,7 +38,7 @@ public class  SmsBroadcastReceiver extends BroadcastReceiver {
                 }
                 // smstype is cleared for each part, so only a whole message of a known type launches
                 // the screen.
-                if (smstype != "" && i == sms.length - 1) {
+                if (!smstype.isEmpty() && i == sms.length - 1) {
                     Intent intent1 = new Intent(context, Notification.class);
                     // A receiver has no activity task, so NEW_TASK is needed to start an activity
                     // from it.
