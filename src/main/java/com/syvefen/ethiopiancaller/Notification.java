@@ -24,11 +24,11 @@ public class Notification extends AppCompatActivity {
     private String pname = "";
     private String pnumber = "";
     Toast toast;
-    private String SmsText = "";
+    private String smsText = "";
     LanguageTool languageTool;
     private String type = "";
     InterstitialAd mInterstitialAd;
-    TextView textViewName,textViewPhoneNumer,textViewMessage;
+    TextView textViewName,textViewPhoneNumber,textViewMessage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,47 +39,47 @@ public class Notification extends AppCompatActivity {
         try {
             textViewMessage=(TextView) findViewById(R.id.textViewNotificationMessage);
             textViewName=(TextView) findViewById(R.id.textViewNotificationName);
-            textViewPhoneNumer=(TextView) findViewById(R.id.textViewNotificationNumber);
+            textViewPhoneNumber=(TextView) findViewById(R.id.textViewNotificationNumber);
 
             if (getIntent().getStringExtra("type") != null) {
                 type = getIntent().getStringExtra("type");
             }
             if (getIntent().getStringExtra("text") != null) {
-                SmsText = getIntent().getStringExtra("text");
+                smsText = getIntent().getStringExtra("text");
             }
-            String Message ="";
+            String message ="";
             // Type "t" is a balance transfer: the second comma field holds the number, and the
             // text around "birr" holds the amounts.
             if (type.equals("t")) {
-                String[] text = SmsText.split(",");
+                String[] text = smsText.split(",");
 
-                String tmony = "";
+                String transferredAmount = "";
                 String balance = "";
                 if (text.length > 1) {
                     pnumber = getPhoneNumberFromString(text[1]);
-                    pname = getConatactName(pnumber);
+                    pname = getContactName(pnumber);
                      // Splitting the lower-cased text on "birr" leaves the transferred amount at
                      // the end of part 0 and the balance at the end of part 1.
-                     text = SmsText.toLowerCase().split("birr");
+                     text = smsText.toLowerCase().split("birr");
                     if (text.length > 1) {
-                        tmony = getTransferAmount(text[0]);
+                        transferredAmount = getTransferAmount(text[0]);
                         balance = getTransferAmount(text[1]);
                     }
-                    Message = getString(R.string.transferred_balance_for_you) + "\n" + getString(R.string.transferred_amount) + ": " + tmony + " " + getString(R.string.birr) + ".\n" + getString(R.string.current_balance) + ": " + balance + " " + getString(R.string.birr) + ".";
+                    message = getString(R.string.transferred_balance_for_you) + "\n" + getString(R.string.transferred_amount) + ": " + transferredAmount + " " + getString(R.string.birr) + ".\n" + getString(R.string.current_balance) + ": " + balance + " " + getString(R.string.birr) + ".";
 
                 }
 
             } else if (type.equals("c")) {
                 // Type "c" is a call-me-back message; the number follows the "k to " marker.
-                String[] text = SmsText.split("k to ");
+                String[] text = smsText.split("k to ");
                 if (text.length > 1) {
                     pnumber = getPhoneNumberFromString(text[1]);
-                    pname = getConatactName(pnumber);
-                    Message=getString(R.string.call_me_back_msg);
+                    pname = getContactName(pnumber);
+                    message=getString(R.string.call_me_back_msg);
                 }
             }
-            textViewMessage.setText(Message);
-            textViewPhoneNumer.setText(pnumber);
+            textViewMessage.setText(message);
+            textViewPhoneNumber.setText(pnumber);
             textViewName.setText(pname);
 
         } catch (Exception ex) {
@@ -87,7 +87,7 @@ public class Notification extends AppCompatActivity {
         }
 
         // Ads load even when parsing failed, since the catch above does not return.
-        load_Ad();
+        loadInterstitialAd();
         loadNativeAd();
     }
 
@@ -96,11 +96,11 @@ public class Notification extends AppCompatActivity {
      * Collects digits from the front; non-digits are skipped until index 10, then end the scan.
      * "+251 911 22 33" gives 251911223.
      */
-    private String getPhoneNumberFromString(String U) {
-        String ponN = "";
-        for (int i = 0; i < U.length(); i++) {
-            if (Character.isDigit(U.charAt(i))) {
-                ponN += String.valueOf(U.charAt(i));
+    private String getPhoneNumberFromString(String text) {
+        String phoneNumber = "";
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isDigit(text.charAt(i))) {
+                phoneNumber += String.valueOf(text.charAt(i));
             } else {
                 if (i > 10) {
                     break;
@@ -109,10 +109,10 @@ public class Notification extends AppCompatActivity {
             }
         }
 
-        return ponN;
+        return phoneNumber;
     }
 
-    private String getConatactName(String p) {
+    private String getContactName(String p) {
         String contactName = getString(R.string.no_name);
         Cursor phones = getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
@@ -138,13 +138,13 @@ public class Notification extends AppCompatActivity {
      * Scans back from the end, keeping digits and dots, until a non-digit appears more than five
      * characters from the end.
      */
-    private String getTransferAmount(String U) {
+    private String getTransferAmount(String text) {
         String amt = "";
-        for (int i = (U.length() - 1); i >= 0; i--) {
-            if (Character.isDigit(U.charAt(i)) || U.charAt(i) == '.') {
-                amt = String.valueOf(U.charAt(i)) + amt;
+        for (int i = (text.length() - 1); i >= 0; i--) {
+            if (Character.isDigit(text.charAt(i)) || text.charAt(i) == '.') {
+                amt = String.valueOf(text.charAt(i)) + amt;
             } else {
-                if ((U.length() - i) > 5) {
+                if ((text.length() - i) > 5) {
                     break;
                 }
                 continue;
@@ -168,9 +168,9 @@ public class Notification extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 showMessage("CALL PHONE Permission not granted");
             } else {
-                Intent callintent = new Intent(Intent.ACTION_CALL);
-                callintent.setData(Uri.parse("tel:" + pnumber));
-                startActivity(callintent);
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                callIntent.setData(Uri.parse("tel:" + pnumber));
+                startActivity(callIntent);
                 finishActivity();
             }
         } catch (Exception ex) {
@@ -199,7 +199,7 @@ public class Notification extends AppCompatActivity {
         }
     }
 
-    private void load_Ad() {
+    private void loadInterstitialAd() {
         try {
             final AdRequest adRequest = new AdRequest.Builder()
                     .build();
