@@ -16,8 +16,8 @@ public class InternetPackage extends AppCompatActivity {
     String stringPhoneNumber   = "";
     boolean isForMe            = false;
     String msgConfirm          = "";
-    String MUSSD               = "";
-    private String USSD;
+    String ussdOption               = "";
+    private String ussdPrefix;
     private String finalUSSD   = "";
 
     @Override
@@ -43,10 +43,10 @@ public class InternetPackage extends AppCompatActivity {
         if(isForMe){
             // Prefix for buying for this phone; the other-number prefix differs and its code needs
             // the target number appended in call().
-            USSD = "*999*1*1*2*";
+            ussdPrefix = "*999*1*1*2*";
         }
         else{
-            USSD = "*999*1*2*2*";
+            ussdPrefix = "*999*1*2*2*";
             setTitle(stringName + "[" + stringPhoneNumber + "]");
         }
 
@@ -57,65 +57,65 @@ public class InternetPackage extends AppCompatActivity {
     public void birr5(View view){
         // Each button sets only the package segment of the code; prefix and target suffix come
         // from onCreate and call().
-        MUSSD = "1*1*";
+        ussdOption = "1*1*";
         msgConfirm = getConfirmMessage(R.string.internet_5_birr);
         call();
     }
 
     /** called when user clicks - 10 birr ussd constant */
     public void birr10(View view){
-        MUSSD = "1*2*";
+        ussdOption = "1*2*";
         msgConfirm = getConfirmMessage(R.string.internet_10_birr);
         call();
     }
 
     /** called when user clicks - 15 birr ussd constant */
     public void birr15(View view){
-        MUSSD = "1*3*";
+        ussdOption = "1*3*";
         msgConfirm = getConfirmMessage(R.string.internet_15_birr);
         call();
     }
 
     /** called when user clicks - 20 birr ussd constant */
     public void birr20(View view){
-        MUSSD = "2*1*";
+        ussdOption = "2*1*";
         msgConfirm = getConfirmMessage(R.string.internet_20_birr);
         call();
     }
 
     /** called when user clicks - 50 birr ussd constant */
     public void birr50(View view){
-        MUSSD = "2*2*";
+        ussdOption = "2*2*";
         msgConfirm = getConfirmMessage(R.string.internet_50_birr);
         call();
     }
 
     /** called when user clicks - 85 birr ussd constant */
     public void birr85(View view){
-        MUSSD = "3*1*";
+        ussdOption = "3*1*";
         msgConfirm = getConfirmMessage(R.string.internet_85_birr);
         call();
     }
 
     /** called when user clicks - 165 birr ussd constant */
     public void birr165(View view){
-        MUSSD = "3*2*";
+        ussdOption = "3*2*";
         msgConfirm = getConfirmMessage(R.string.internet_165_birr);
         call();
     }
 
     /** called after user selects ussd code - show confirm dialog and call */
     private void call(){
-        String FUSSD;
+        String ussdTarget;
         if(isForMe)
-            FUSSD = "1#";
+            ussdTarget = "1#";
         else
-            FUSSD = stringPhoneNumber + "*1#";
+            ussdTarget = stringPhoneNumber + "*1#";
 
         // The dialed code is prefix + package + target suffix, e.g. for someone else with number
         // 0911: "*999*1*2*2*" + "1*1*" + "0911*1#" gives "*999*1*2*2*1*1*0911*1#"; for this phone
         // the suffix is just "1#".
-        finalUSSD = USSD + MUSSD + FUSSD;
+        finalUSSD = ussdPrefix + ussdOption + ussdTarget;
         //show USSD confirm dialog
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.showDialog(msgConfirm);

@@ -14,9 +14,9 @@ public class SmsPackage extends AppCompatActivity {
     String stringName = "";
     String stringPhoneNumber = "";
     boolean isForMe = false;
-    private String USSD;
+    private String ussdPrefix;
     String msgConfirm = "";
-    String MUSSD = "";
+    String ussdOption = "";
     private String finalUSSD = "";
 
     @Override
@@ -38,9 +38,9 @@ public class SmsPackage extends AppCompatActivity {
         }
 
         if (isForMe) {
-            USSD = "*999*1*1*3*";
+            ussdPrefix = "*999*1*1*3*";
         } else {
-            USSD = "*999*1*2*3*";
+            ussdPrefix = "*999*1*2*3*";
             setTitle(stringName + "[" + stringPhoneNumber + "]");
         }
 
@@ -48,64 +48,64 @@ public class SmsPackage extends AppCompatActivity {
     }
 
     /**
-     * Each package button sets the option digits and its message, then dials. MUSSD must be set
+     * Each package button sets the option digits and its message, then dials. ussdOption must be set
      * before call(), which reads it.
      */
     public void birr2(View view) {
-        MUSSD = "1*1*";
+        ussdOption = "1*1*";
         msgConfirm = getConfirmMessage(R.string.sms_birr_2);
         call();
     }
 
     public void birr3(View view) {
-        MUSSD = "1*2*";
+        ussdOption = "1*2*";
         msgConfirm = getConfirmMessage(R.string.sms_birr_3);
         call();
     }
 
     public void birr5(View view) {
-        MUSSD = "1*3*";
+        ussdOption = "1*3*";
         msgConfirm = getConfirmMessage(R.string.sms_birr_5);
         call();
     }
 
     public void birr10(View view) {
-        MUSSD = "2*1*";
+        ussdOption = "2*1*";
         msgConfirm = getConfirmMessage(R.string.sms_birr_10);
         call();
     }
 
     public void birr15(View view) {
-        MUSSD = "2*2*";
+        ussdOption = "2*2*";
         msgConfirm = getConfirmMessage(R.string.sms_birr_15);
         call();
     }
 
     public void birr30(View view) {
-        MUSSD = "3*1*";
+        ussdOption = "3*1*";
         msgConfirm = getConfirmMessage(R.string.sms_birr_30);
         call();
     }
 
     public void birr50(View view) {
-        MUSSD = "3*2*";
+        ussdOption = "3*2*";
         msgConfirm = getConfirmMessage(R.string.sms_birr_50);
         call();
     }
 
     // Builds the USSD code (base + package option + target) and dials it after confirmation
     private void call() {
-        String FUSSD;
+        String ussdTarget;
         if (isForMe) {
-            FUSSD = "1#";
+            ussdTarget = "1#";
         } else {
             // For another number, the phone goes in before the closing "*1#". An empty phone
             // yields "*1#" right after the option.
-            FUSSD = stringPhoneNumber + "*1#";
+            ussdTarget = stringPhoneNumber + "*1#";
         }
         // Concatenation order matters: base, then package option, then target. For self with birr2
         // the result is "*999*1*1*3*" + "1*1*" + "1#" = "*999*1*1*3*1*1*1#".
-        finalUSSD = USSD + MUSSD + FUSSD;
+        finalUSSD = ussdPrefix + ussdOption + ussdTarget;
 
         ConfirmDialog dialog = new ConfirmDialog(SmsPackage.this);
         dialog.showDialog(msgConfirm);

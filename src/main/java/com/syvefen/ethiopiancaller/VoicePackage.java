@@ -14,9 +14,9 @@ public class VoicePackage extends AppCompatActivity {
     String stringName = "";
     String stringPhoneNumber = "";
     boolean isForMe = false;
-    private String USSD;
+    private String ussdPrefix;
     String msgConfirm = "";
-    String MUSSD = "";
+    String ussdOption = "";
     private String finalUSSD = "";
 
     @Override
@@ -45,9 +45,9 @@ public class VoicePackage extends AppCompatActivity {
         }
 
         if (isForMe) {
-            USSD = "*999*1*1*1*";
+            ussdPrefix = "*999*1*1*1*";
         } else {
-            USSD = "*999*1*2*1*";
+            ussdPrefix = "*999*1*2*1*";
             setTitle(stringName + "[" + stringPhoneNumber + "]");
         }
 
@@ -55,11 +55,11 @@ public class VoicePackage extends AppCompatActivity {
     }
 
     /**
-     * The option digits are set before call(), which reads MUSSD to build the code.
+     * The option digits are set before call(), which reads ussdOption to build the code.
      */
     public void voice1(View view) {
 
-        MUSSD = "1*1*";
+        ussdOption = "1*1*";
         msgConfirm = getConfirmMessage(R.string.voice1);
 
         call();
@@ -67,7 +67,7 @@ public class VoicePackage extends AppCompatActivity {
 
     public void voice2(View view) {
 
-        MUSSD = "1*2*";
+        ussdOption = "1*2*";
         msgConfirm = getConfirmMessage(R.string.voice2);
         call();
     }
@@ -75,7 +75,7 @@ public class VoicePackage extends AppCompatActivity {
 
     public void voice3(View view) {
 
-        MUSSD = "2*1*";
+        ussdOption = "2*1*";
         msgConfirm = getConfirmMessage(R.string.voice3);
         call();
     }
@@ -107,15 +107,15 @@ public class VoicePackage extends AppCompatActivity {
 
     // Builds the USSD code (base + package option + target) and dials it after confirmation
     private void call() {
-        String FUSSD;
+        String ussdTarget;
         if (isForMe) {
-            FUSSD = "1#";
+            ussdTarget = "1#";
         } else {
-            FUSSD = stringPhoneNumber + "*1#";
+            ussdTarget = stringPhoneNumber + "*1#";
         }
         // Built as base + option + target. For another number 0911 with voice1, this gives
         // "*999*1*2*1*" + "1*1*" + "0911*1#".
-        finalUSSD = USSD + MUSSD + FUSSD;
+        finalUSSD = ussdPrefix + ussdOption + ussdTarget;
 
         ConfirmDialog dialog = new ConfirmDialog(VoicePackage.this);
         dialog.showDialog(msgConfirm);
