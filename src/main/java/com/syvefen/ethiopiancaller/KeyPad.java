@@ -24,7 +24,7 @@ import android.widget.Toast;
 public class KeyPad {
 
     private RelativeLayout keyPadRelativeLayout;
-    private RelativeLayout keyPadACtionRelativeLayout;
+    private RelativeLayout keyPadActionRelativeLayout;
     RelativeLayout relativeLayoutKeyboardActions;
     TextView textViewKeyboardeInput;
     FloatingActionButton fab;
@@ -46,8 +46,8 @@ public class KeyPad {
             keyPadRelativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayoutKeyPad);
             keyPadRelativeLayout.setVisibility(View.GONE);
 
-            keyPadACtionRelativeLayout = (RelativeLayout)view. findViewById(R.id.relativeLayoutKeyboardAction);
-            keyPadACtionRelativeLayout.setVisibility(View.GONE);
+            keyPadActionRelativeLayout = (RelativeLayout)view. findViewById(R.id.relativeLayoutKeyboardAction);
+            keyPadActionRelativeLayout.setVisibility(View.GONE);
 
             fab = (FloatingActionButton) view.findViewById(R.id.fab);
 
@@ -117,7 +117,7 @@ public class KeyPad {
         fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#00C853")));
         fab.startAnimation(animationFab);
 
-        keyPadACtionRelativeLayout.setVisibility(View.VISIBLE);
+        keyPadActionRelativeLayout.setVisibility(View.VISIBLE);
     }
     public void hideKeyPad(){
         keyPadRelativeLayout.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class KeyPad {
         Animation animationFab = AnimationUtils.loadAnimation(context, R.anim.fab_animation);
         fab.startAnimation(animationFab);
 
-        keyPadACtionRelativeLayout.setVisibility(View.GONE);
+        keyPadActionRelativeLayout.setVisibility(View.GONE);
         MainActivity inst = MainActivity.instance();
         // Closing the pad reloads the call log so the list behind it is current; needs
         // MainActivity.instance() to be non-null.
@@ -319,8 +319,8 @@ public class KeyPad {
                 }
             });
 
-            RelativeLayout newNumCreateNewContact = (RelativeLayout) view.findViewById(R.id.relativeLayoutKeyboardNewActionCreateNewContact);
-            newNumCreateNewContact.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout newNumChargePhone = (RelativeLayout) view.findViewById(R.id.relativeLayoutKeyboardNewActionCreateNewContact);
+            newNumChargePhone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivity inst = MainActivity.instance();
