@@ -90,7 +90,7 @@ public class CallLogAdapter extends ArrayAdapter {
         CallLogClass obj = (CallLogClass) this.getItem(position);
 
         try {
-            String image_uri = obj.getPhotUri();
+            String image_uri = obj.getPhotoUri();
             // A null photo URI falls back to the default picture.
             if (image_uri != null) {
                 viewHolder.imageViewContactPhoto.setImageURI(Uri.parse(image_uri));
@@ -130,7 +130,7 @@ public class CallLogAdapter extends ArrayAdapter {
         // Hidden fields carry the id and photo URI so the click handler can read them from the
         // row.
         viewHolder.textViewContactID.setText(obj.getContactID());
-        viewHolder.textViewPhotoUri.setText(obj.getPhotUri());
+        viewHolder.textViewPhotoUri.setText(obj.getPhotoUri());
         viewHolder.textViewDateTime.setText(obj.getTimeAndDuration());
 
         return row;

@@ -14,7 +14,7 @@ public class CallLogClass {
         setContactID(cId);
         setDisplayName(sDisplayName);
         setPhoneNumber(sPhoneNumber);
-        setPhotUri(sPhotoUri);
+        setPhotoUri(sPhotoUri);
         setCallLogAction(logAction);
         setTimeAndDuration(timeAndDuration);
     }
@@ -43,12 +43,12 @@ public class CallLogClass {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getPhotUri() {
+    public String getPhotoUri() {
         return photoUri;
     }
 
-    public void setPhotUri(String photUri) {
-        this.photoUri = photUri;
+    public void setPhotoUri(String photoUri) {
+        this.photoUri = photoUri;
     }
 
     public String getTimeAndDuration() {

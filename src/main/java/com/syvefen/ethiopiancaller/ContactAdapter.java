@@ -76,7 +76,7 @@ public class ContactAdapter extends ArrayAdapter{
         // Runs for new and recycled rows, so each field is set again here.
         ContactClass obj = (ContactClass) this.getItem(position);
         try{
-        String image_uri=obj.getPhotUri();
+        String image_uri=obj.getPhotoUri();
         // A null photo URI falls back to the default picture.
         if (image_uri != null) {
             viewHolder.imageViewContactPhoto.setImageURI(Uri.parse(image_uri));
@@ -95,7 +95,7 @@ public class ContactAdapter extends ArrayAdapter{
         viewHolder.textViewName.setText(Html.fromHtml(cName));
         viewHolder.textViewPhoneNumber.setText(Html.fromHtml(cPhone));
         viewHolder.textViewContactID.setText(obj.getContactID());
-        viewHolder.textViewPhotoUri.setText(obj.getPhotUri());
+        viewHolder.textViewPhotoUri.setText(obj.getPhotoUri());
 
 
         return row;

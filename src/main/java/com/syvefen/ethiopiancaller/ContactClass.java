@@ -25,7 +25,7 @@ public class ContactClass {
         return phoneNumber;
     }
 
-    public String getPhotUri() {
+    public String getPhotoUri() {
         return photoUri;
     }
 }

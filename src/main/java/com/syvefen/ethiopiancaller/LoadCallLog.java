@@ -21,7 +21,7 @@ public class LoadCallLog {
     private Context context;
     private View view;
     ListView listView;
-    CallLogAdapter adapter1;
+    CallLogAdapter adapter;
     Cursor cursor;
     AsyncContactLog task;
 
@@ -42,7 +42,7 @@ public class LoadCallLog {
 
     public void load() {
         try {
-            adapter1 = new CallLogAdapter(context, R.layout.call_log_raw);
+            adapter = new CallLogAdapter(context, R.layout.call_log_raw);
 
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(context, "permission not granted for this feature", Toast.LENGTH_LONG).show();
@@ -68,7 +68,7 @@ public class LoadCallLog {
 
     public class AsyncContactLog extends AsyncTask<String, Void, Void> {
         Cursor cursor = LoadCallLog.this.cursor;
-        CallLogAdapter adapter1 = LoadCallLog.this.adapter1;
+        CallLogAdapter adapter = LoadCallLog.this.adapter;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -77,7 +77,7 @@ public class LoadCallLog {
             int number = cursor.getColumnIndex(CallLog.Calls.NUMBER);
             int type = cursor.getColumnIndex(CallLog.Calls.TYPE);
             int date = cursor.getColumnIndex(CallLog.Calls.DATE);
-            int nmeColumn = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+            int nameColumn = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
             int counter = 0;
             String phNumber = "";
             String callType = "";
@@ -94,7 +94,7 @@ public class LoadCallLog {
                 callType = cursor.getString(type);
                 // TYPE is stored as text in this cursor and parsed to the int call-type code the
                 // adapter expects.
-                int callLogID = Integer.parseInt(callType);
+                int callLogAction = Integer.parseInt(callType);
                 String callDate = cursor.getString(date);
                 String photoURI = null;
                 // CACHED_PHOTO_URI is read only on API 23 and above; on older devices photoURI
@@ -102,11 +102,11 @@ public class LoadCallLog {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     photoURI = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_PHOTO_URI));
                 }
-                String name = cursor.getString(nmeColumn);
+                String name = cursor.getString(nameColumn);
                 // The DATE column holds epoch milliseconds as text; Long.valueOf throws on a null
                 // or non-numeric value.
-                CallLogClass obj = new CallLogClass(phNumber, name, phNumber, photoURI, callLogID, gateTime(Long.valueOf(callDate)));
-                adapter1.add(obj);
+                CallLogClass obj = new CallLogClass(phNumber, name, phNumber, photoURI, callLogAction, getTimeLabel(Long.valueOf(callDate)));
+                adapter.add(obj);
                 counter++;
                 // only the most recent entries are shown
                 if (counter > 300)
@@ -121,7 +121,7 @@ public class LoadCallLog {
          * in doInBackground.
          */
         protected void onPostExecute(Void result) {
-            listView.setAdapter(adapter1);
+            listView.setAdapter(adapter);
             super.onPostExecute(result);
         }
     }
@@ -130,7 +130,7 @@ public class LoadCallLog {
      * Turns an epoch-millisecond timestamp into a relative label, using whole minutes rounded
      * down.
      */
-    private String gateTime(Long callDate) {
+    private String getTimeLabel(Long callDate) {
         Long diff = System.currentTimeMillis() - callDate;
         String value;
         Long minutes = diff / (1000 * 60);
