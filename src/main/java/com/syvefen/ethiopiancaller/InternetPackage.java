@@ -16,7 +16,7 @@ public class InternetPackage extends AppCompatActivity {
     String stringPhoneNumber   = "";
     boolean isForMe            = false;
     String msgConfirm          = "";
-    String ussdOption               = "";
+    String ussdOption          = "";
     private String ussdPrefix;
     private String finalUSSD   = "";
 
